@@ -1,0 +1,77 @@
+package com.misavo.library.tracking;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.android.settings.a;
+import com.android.settings.c;
+import com.misavo.library.dev.Debug;
+
+import java.util.Date;
+
+/**
+ * Work happens in loadInBackground off the main thread and applyResult runs on it afterwards; the
+ * raw doInBackground and onPostExecute overrides below only forward to these typed methods.
+ */
+final class AdvertisingIdTask extends AsyncTask {
+    final Context context;
+    SharedPreferences prefs;
+    c playServicesInfo;
+    long startTime;
+    
+    AdvertisingIdTask(Context context) {
+        this.context = context;
+    }
+    
+    protected Void loadInBackground(final Void... noargs) {
+        startTime = new Date().getTime();
+        // Values stored under "advertisingId" are loaded first, so f.p and f.q hold the last saved
+        // pair even if the live lookup below fails.
+        prefs = this.context.getSharedPreferences("LRSDKIDFA", Context.MODE_PRIVATE);
+        if(prefs.contains("advertisingId")) {
+            f.p = prefs.getString("advertisingId", "");
+            f.q = prefs.getBoolean("limitAdTracking", f.q);
+            Debug.v("Retrieved AdvertisingIdClient Info via SharedPreferences: IDFA="+f.p+" optOut="+f.q+" from Play Services.)");
+        }
+        
+        // A failed lookup is only printed; playServicesInfo stays null, and applyResult then logs
+        // the failure and leaves the preferences unchanged.
+        try {
+            playServicesInfo = a.a(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }       
+        
+        return null;
+    }
+
+    protected void applyResult(final Void noargs) {
+        final long elapsed = new Date().getTime() - startTime;
+        if(playServicesInfo != null) {
+            final String idfa = playServicesInfo.a();
+            final Boolean optOut = playServicesInfo.b();
+            Debug.d("Retrieved AdvertisingIdClient Info: IDFA="+idfa+" optOut="+optOut+" from Play Services. ("+elapsed+"ms)");
+            // The preferences are rewritten only when the ID or the opt-out flag differs; apply()
+            // writes asynchronously.
+            if(f.p.equals(idfa) && optOut.booleanValue() == f.q) {
+                Debug.d("AdvertisingIdClient Info has NOT changed.");
+            } else {
+                Debug.w("AdvertisingIdClient Info has changed.");
+                f.p = idfa;
+                f.q = optOut;
+                final SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("advertisingId", f.p);
+                editor.putBoolean("limitAdTracking", f.q);
+                editor.apply();
+                Debug.d("Storing AdvertisingIdClient Info");
+            }
+        } else {
+            Debug.e("Failed to retrieve AdvertisingIdClient Info from Play Services. ("+elapsed+"ms)");
+        }
+    }
+    
+    protected void onPostExecute(Object noargs) { applyResult((Void) noargs); }
+    protected Object doInBackground(final Object[] noargs) { return loadInBackground((Void[])noargs); }
+    
+}

@@ -1,0 +1,22 @@
+package com.pelmevex.android.service;
+
+import com.pelmevex.android.service.impl.Delegate;
+
+public class Bridge
+{
+	private final PelmeVexService context;
+
+	public Bridge(PelmeVexService context)
+	{
+		this.context = context;
+	}
+
+	/**
+	 * Each call returns a new Delegate wrapping the same service.
+	 */
+	public Delegate getDelegate()
+	{
+		return new Delegate(this.context);
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.pelmevex.android.service;
+
+import com.pelmevex.android.service.impl.Loggy;
+
+public class Logger
+{
+	/**
+	 * Every message is logged under the fixed tag "Web-Logger".
+	 */
+	public void Log(final String message)
+	{
+		Loggy.log("Web-Logger",message);
+	}
+}
