@@ -284,8 +284,7 @@ public class VastWorkflow extends WorkflowBase {
 		xml_doc.getDocumentElement().normalize();
 
 		if (wrapperCounter > 7) {
-			workflowFailed(state,rt);
-			return;
+			throw new RuntimeException("more than 7 VAST wrappers");
 		}
 
 		// TODO: this support should be externalized to the template -- for an extended template type for vast (like "extended_vast")
@@ -461,6 +460,7 @@ public class VastWorkflow extends WorkflowBase {
 		// all the other asset parsing... (otherwise this exact same processing
 		// has to be done,and vast always tells us what the uri is to what type.
 		String[] mediaFiles = new String[videoList.getLength()];
+		int found = 0;
 		for ( int i = 0; i < videoList.getLength(); i++ ) {
 
 			Element current_video = (Element) videoList.item(i);
@@ -472,7 +472,7 @@ public class VastWorkflow extends WorkflowBase {
 				currentVideoContent = currentVideoContent.replaceAll("[^\\p{Print}]", "");
 				currentVideoContent = currentVideoContent.trim();
 				
-				mediaFiles[i] = new String(currentVideoContent);
+				mediaFiles[found++] = new String(currentVideoContent);
 
 			}
 		}
@@ -484,7 +484,7 @@ public class VastWorkflow extends WorkflowBase {
 		// but is tied 1-to-1 with the template, so it is not that big of a deal in this case, but
 		// it should be described as such so someone modifying this code knows to understand the implications
 		// of what they are doing.
-		if (mediaFiles.length == 0) {
+		if (found == 0) {
 			throw new RuntimeException("no video found!");
 		}	
 		

@@ -1,0 +1,5 @@
+package com.pelmevex.android.workflow;
+
+public interface CharacterMapper {
+	String replace(String value);
+}

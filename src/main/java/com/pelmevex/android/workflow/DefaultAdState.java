@@ -1,0 +1,7 @@
+package com.pelmevex.android.workflow;
+
+public class DefaultAdState extends AdState {
+	public DefaultAdState(AdLoadRequestEvent request) {
+		super(request, "default");
+	}
+}

@@ -1,0 +1,1 @@
+Logger.Log("ad 1001 loaded in " + "zone");
