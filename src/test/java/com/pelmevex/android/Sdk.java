@@ -13,8 +13,10 @@ import com.pelmevex.android.api.PelmevexAPI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,15 +37,49 @@ public class Sdk implements IAdEventsListener {
 		return server;
 	}
 
+	/** A device with an SD card and a started activity, as an app has. */
+	public Sdk() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
 	/** onResume, then initialize against the stand-in server; waits for onStarted. */
 	public static Sdk start() throws IOException {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Sdk sdk = new Sdk();
-		sdk.activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PelmevexAPI.getInstance().onResume(sdk.activity);
 		PelmevexAPI.getInstance().initialize(sdk.activity, server().baseURL(), APP_ID, sdk);
 		sdk.await("onStarted started");
 		return sdk;
+	}
+
+	/** Loads the zone and waits until the app heard whether its ad is ready. */
+	public String load(String zone, HashMap<String, String> vars) {
+		heard.clear();
+		PelmevexAPI.getInstance().load(activity, zone, vars);
+		for (long end = System.currentTimeMillis() + 10000; heard.isEmpty(); ) {
+			if (System.currentTimeMillis() > end)
+				fail("heard nothing for " + zone);
+			idle(20);
+		}
+		idle(300);
+		return heard.toString();
+	}
+
+	/** Waits for a log line of the tag that holds text. */
+	public static void awaitLog(String tag, String text) {
+		for (long end = System.currentTimeMillis() + 10000; !logged(tag, text); ) {
+			if (System.currentTimeMillis() > end)
+				fail("never logged " + tag + ": " + text);
+			idle(20);
+		}
+	}
+
+	public static boolean logged(String tag, String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.tag.contains(tag) && item.msg.contains(text))
+				return true;
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the app heard event. */
