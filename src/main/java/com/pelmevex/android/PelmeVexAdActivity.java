@@ -26,6 +26,14 @@ public class PelmeVexAdActivity extends Activity {
 		setContentView(adView);
 	}
 
+	/**
+	 * Back ends the ad, also where the activity is the root of its task.
+	 */
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
 	@Override
 	public void finish() {
 		if (adView != null)
