@@ -104,28 +104,33 @@ public class Sdk implements IAdEventsListener {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Records an event, marked when it came off the main thread. */
+	private void hear(String event) {
+		heard.add(Looper.myLooper() == Looper.getMainLooper() ? event : event + " off the main thread");
+	}
+
 	@Override
 	public void onStarted(String msg) {
-		heard.add("onStarted " + msg);
+		hear("onStarted " + msg);
 	}
 
 	@Override
 	public void onAdReady(String zone) {
-		heard.add("onAdReady " + zone);
+		hear("onAdReady " + zone);
 	}
 
 	@Override
 	public void onAdUnavailable(String zone) {
-		heard.add("onAdUnavailable " + zone);
+		hear("onAdUnavailable " + zone);
 	}
 
 	@Override
 	public void onAdRewardConfirmation(String zone) {
-		heard.add("onAdRewardConfirmation " + zone);
+		hear("onAdRewardConfirmation " + zone);
 	}
 
 	@Override
 	public void onAdClosed(String zone) {
-		heard.add("onAdClosed " + zone);
+		hear("onAdClosed " + zone);
 	}
 }
