@@ -65,6 +65,14 @@ public class Sdk implements IAdEventsListener {
 		return heard.toString();
 	}
 
+	/** Shows the zone's ad and gives what the app heard. */
+	public String show(String zone) {
+		heard.clear();
+		PelmevexAPI.getInstance().show(activity, zone);
+		idle(100);
+		return heard.toString();
+	}
+
 	/** Waits for a log line of the tag that holds text. */
 	public static void awaitLog(String tag, String text) {
 		for (long end = System.currentTimeMillis() + 10000; !logged(tag, text); ) {

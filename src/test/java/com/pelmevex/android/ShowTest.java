@@ -57,10 +57,7 @@ public class ShowTest {
 		ad.get().onBackPressed();
 		Sdk.idle(100);
 		assertEquals("[onAdRewardConfirmation ad-zone, onAdClosed ad-zone]", sdk.heard.toString());
-		sdk.heard.clear();
-		api.show(sdk.activity, "ad-zone");
-		Sdk.idle(100);
-		assertEquals("[onAdUnavailable ad-zone]", sdk.heard.toString());
+		assertEquals("[onAdUnavailable ad-zone]", sdk.show("ad-zone"));
 	}
 
 	@Test
@@ -76,10 +73,7 @@ public class ShowTest {
 		Sdk.idle(100);
 		assertEquals("[onAdClosed ad-zone]", sdk.heard.toString());
 		sdk.load("no-ad-zone", new HashMap<String, String>());
-		sdk.heard.clear();
-		api.show(sdk.activity, "no-ad-zone");
-		Sdk.idle(100);
-		assertEquals("[onAdUnavailable no-ad-zone]", sdk.heard.toString());
+		assertEquals("[onAdUnavailable no-ad-zone]", sdk.show("no-ad-zone"));
 	}
 
 	@Test
