@@ -36,6 +36,7 @@ public class AdViewGroup extends FrameLayout
 		lastOrientation = state.getMbrixVars().get(Keys.KEY_ORIENTATION);
 		WebView web = new WebView(context);
 		web.getSettings().setJavaScriptEnabled(true);
+		web.getSettings().setAllowFileAccess(true);
 		web.addJavascriptInterface(new VideoFuncs(), "VideoFuncs");
 		web.addJavascriptInterface(new Logger(), "Logger");
 		web.addJavascriptInterface(new Bridge(PelmeVexService.instance), "Bridge");

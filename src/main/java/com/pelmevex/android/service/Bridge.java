@@ -1,5 +1,7 @@
 package com.pelmevex.android.service;
 
+import android.webkit.JavascriptInterface;
+
 import com.pelmevex.android.service.impl.Delegate;
 
 public class Bridge
@@ -14,6 +16,7 @@ public class Bridge
 	/**
 	 * Each call returns a new Delegate wrapping the same service.
 	 */
+	@JavascriptInterface
 	public Delegate getDelegate()
 	{
 		return new Delegate(this.context);

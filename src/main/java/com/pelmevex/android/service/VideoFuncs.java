@@ -1,5 +1,7 @@
 package com.pelmevex.android.service;
 
+import android.webkit.JavascriptInterface;
+
 public class VideoFuncs
 {
 	/**
@@ -18,6 +20,7 @@ public class VideoFuncs
 		return VideoFuncs._host;
 	}
 
+	@JavascriptInterface
 	public float currentPlaybackTime()
 	{
 		if (_host != null)
@@ -25,12 +28,14 @@ public class VideoFuncs
 		return 0;
 	}
 
+    @JavascriptInterface
     public void controlStyle(int controlStyle)
     {
         if (_host != null)
             _host.setControlStyle(controlStyle);
     }
     
+    @JavascriptInterface
     public int getControlStyle()
     {
     	if(_host != null)
@@ -38,6 +43,7 @@ public class VideoFuncs
     		return 0;
     }
     
+    @JavascriptInterface
     public void play()
     {
     	if(_host != null){
@@ -46,12 +52,14 @@ public class VideoFuncs
     	}
     }
     
+    @JavascriptInterface
     public void pause()
     {
     	if(_host != null)
     		_host.pause();
     }
     
+    @JavascriptInterface
     public void stop()
     {
     	if(_host != null)
@@ -59,6 +67,7 @@ public class VideoFuncs
     }
 
     
+    @JavascriptInterface
     public void setFrame(int x, int y, int width, int height)
     {
     	if(_host != null)
