@@ -90,17 +90,20 @@ public class LoadTest {
 		String html = PelmeVex.getAdController("escape-zone").getReplacedHtml();
 		assertTrue(html.contains(edge.baseURL() + "/outside.css"));
 		assertFalse(html.contains(edge.baseURL() + "/ok.css"));
+		assertTrue(html.contains(new File(DeviceManagerImpl.getInstance(null).getStorageManager().baseDir(), "ok$1.css").toString()));
 		assertEquals(0, count(edge, "/outside.css"));
 	}
 
 	@Test
-	public void failedDownloadsAndWrapperLoopsFailOnceAndTheMisavoFormLoads() throws Exception {
+	public void failedDownloadsWrapperLoopsAndUnknownSourcesFailOnceAndTheMisavoFormLoads() throws Exception {
 		Sdk sdk = startEdge();
 		assertEquals("[onAdUnavailable broken-zone]", sdk.load("broken-zone", new HashMap<String, String>()));
 		assertEquals(1, count(edge, "/gone.css"));
 		assertEquals(8, count(edge, "/vast/loop.xml"));
+		assertEquals("[onAdUnavailable unknown-zone]", sdk.load("unknown-zone", new HashMap<String, String>()));
 		assertEquals("[onAdReady misavo-zone]", sdk.load("misavo-zone", new HashMap<String, String>()));
 		assertEquals(edge.baseURL() + "/clip.mp4", ((VastAdState) PelmeVex.getAdController("misavo-zone")).getMediaFile());
+		assertFalse(PelmeVex.getAdController("misavo-zone").getReplacedHtml().contains(edge.baseURL()));
 	}
 
 	private static Sdk startEdge() throws IOException {

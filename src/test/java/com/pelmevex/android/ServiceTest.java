@@ -55,6 +55,9 @@ public class ServiceTest {
 		api.initialize(sdk.activity, "http://127.0.0.1:" + port, Sdk.APP_ID, sdk);
 		Sdk.awaitLog("Pelmevex", "code: " + Errors.COULD_NOT_CONNECT_TO_SERVER);
 		ShadowLog.reset();
+		api.initialize(sdk.activity, null, null, sdk);
+		Sdk.awaitLog("Pelmevex", "code: " + Errors.COULD_NOT_CONNECT_TO_SERVER);
+		ShadowLog.reset();
 		api.initialize(null, Sdk.server().baseURL(), Sdk.APP_ID, sdk);
 		api.initialize(sdk.activity, Sdk.server().baseURL(), Sdk.APP_ID, null);
 		Sdk.idle(1000);

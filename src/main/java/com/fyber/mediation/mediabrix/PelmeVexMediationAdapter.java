@@ -202,15 +202,15 @@ public class PelmeVexMediationAdapter extends MediationAdapter implements IAdEve
     		}
 		}
     	// Overwrites whatever the string loop stored under "useMBbutton". A missing key yields
-    	// "false".
+    	// "true", the documented default.
     	mMbrixVars.put(AD_STRING_PARAMETERS_MAP.get(OPT_IN_MESSAGE_ENABLED), 
-    			((Boolean)getConfiguration(configs, OPT_IN_MESSAGE_ENABLED, false, Boolean.class)).booleanValue() ? "true"
+    			((Boolean)getConfiguration(configs, OPT_IN_MESSAGE_ENABLED, true, Boolean.class)).booleanValue() ? "true"
     					: "false");
     	
-    	// A missing key here counts as true, so it is sent as "YES".
+    	// A missing key here counts as false, the documented default, so it is sent as "NO".
     	for (Map.Entry<String, String> parameter : AD_BOOL_PARAMETERS_MAP.entrySet()) {
     		mMbrixVars.put(parameter.getValue(), 
-    				((Boolean)getConfiguration(configs, parameter.getKey(), true, Boolean.class)).booleanValue() ? "YES"
+    				((Boolean)getConfiguration(configs, parameter.getKey(), false, Boolean.class)).booleanValue() ? "YES"
     						: "NO");
 		}
 

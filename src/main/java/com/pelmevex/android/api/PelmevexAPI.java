@@ -315,7 +315,7 @@ public class PelmevexAPI implements IPelmevexAPI, PelmeVexServiceListener
 		// Final copies are needed because the posted Runnable captures them.
 		final String appID_F;
 		final String baseURL_F;
-		if (appID.length() == 0)
+		if (appID == null || appID.length() == 0)
 		{
 			appID_F = "";
 		}
@@ -323,7 +323,7 @@ public class PelmevexAPI implements IPelmevexAPI, PelmeVexServiceListener
 		{
 			appID_F = appID;
 		}
-		if (appID.length() == 0)
+		if (baseURL.length() == 0)
 		{
 			baseURL_F = "";
 		}

@@ -224,7 +224,7 @@ public class Macros {
 	/**
 	 * replace the first macro of the list that occurs in victim
 	 * @param victim
-	 * @return the modified victim
+	 * @return the modified victim, or null when that macro has no value
 	 */
 	public String findAndReplace(String victim) {
 		setGeoData();
@@ -232,8 +232,9 @@ public class Macros {
 		{
 			String key = Macros.ALL_FIELDS[i];
 			if(victim.indexOf(key) >= 0 ) {
-				Log.d("Macros", "macro =" + key + "=" + get(key));
-				return victim.replaceAll(key, get(key)); 
+				String value = get(key);
+				Log.d("Macros", "macro =" + key + "=" + value);
+				return value == null ? null : victim.replace(key, value); 
 			}
 		}
 		return victim;

@@ -61,10 +61,10 @@ public class BackfillWorkflow extends WorkflowBase{
 		
 		AdSource source = sources.get(current.getAndIncrement());
 		
+		AdState previous = currentState;
 		currentState = AdStateFactory.getInstance().create(source.getSourceType(), currentState.getRequestEvent());
 		if(currentState == null) {
-			workflowFailed(currentState, rt);
-			return currentState;
+			return workflowFailed(previous, rt);
 		}
 		
 		currentState.setAdSource(source);

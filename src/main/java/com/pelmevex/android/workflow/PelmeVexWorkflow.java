@@ -74,7 +74,7 @@ public class PelmeVexWorkflow extends WorkflowBase
 				String html2 = html.substring(prodIdIndex);
 				prodIdIndex = html2.indexOf(":");
 				html2 = html2.substring(prodIdIndex);
-				int newLineIndex = html2.indexOf(",");
+				int newLineIndex = html2.indexOf("\"", 3) + 1;
 				productType = html2.substring(3, newLineIndex-1);
 			}
 			
@@ -232,7 +232,7 @@ public class PelmeVexWorkflow extends WorkflowBase
 		{
 			String substitution = state.getSubstitutions().get(key);
 	
-			replaced = replaced.replaceAll(key, substitution);
+			replaced = replaced.replace(key, substitution);
 		}
 	
 		String scriptTxt = ScriptManager.getInstance().emit(false);

@@ -197,7 +197,7 @@ public class VastWorkflow extends WorkflowBase {
 
 		String videoFileReplacement = state.getVideoFile().getAbsolutePath();
 		Loggy.log("vast", "VideoFile Location: file://" + videoFileReplacement);
-		newstring = newstring.replaceAll("\\^#video#\\^", "file://" + videoFileReplacement);
+		newstring = newstring.replaceAll("\\^#video#\\^", Matcher.quoteReplacement("file://" + videoFileReplacement));
 		newstring = newstring.replaceAll("\\^#xml_doc#\\^", Matcher.quoteReplacement(state.getXML()));
 
 		// TODO: fix template handling to process substitution of arguments exactly as defined, not just use static string mapping
@@ -208,7 +208,7 @@ public class VastWorkflow extends WorkflowBase {
 
 		if (assets != null) {
 			for (Map.Entry<String,String> entry : assets.entrySet()) {
-				newstring = newstring.replaceAll(entry.getKey(), entry.getValue());
+				newstring = newstring.replace(entry.getKey(), entry.getValue());
 			}
 		}
 
@@ -301,8 +301,8 @@ public class VastWorkflow extends WorkflowBase {
 			if (redirect.getLength() > 0) {
 
 				String rurl = redirect.item(0).getTextContent();
-				if (rurl == null) {
-					workflowFailed(state,rt);
+				if (rurl == null || rurl.trim().isEmpty()) {
+					throw new RuntimeException("VAST wrapper without a redirect");
 				}
 
 				// If a Wrapper
@@ -345,7 +345,7 @@ public class VastWorkflow extends WorkflowBase {
 						state.addClickTracking(clickTrackingUrl);
 				}
 
-				loadVAST(new URI(rurl), state, rt, wrapperCounter + 1); 
+				loadVAST(new URI(rurl.trim()), state, rt, wrapperCounter + 1); 
 				return;
 			} 
 			else {

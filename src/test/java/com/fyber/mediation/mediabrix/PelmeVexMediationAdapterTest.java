@@ -45,7 +45,7 @@ public class PelmeVexMediationAdapterTest {
 		configs.put(PelmeVexMediationAdapter.APP_ID, "");
 		assertFalse(adapter.startAdapter(activity, configs));
 		assertTrue(adapter.startAdapter(activity, configs("ad-zone")));
-		assertEquals("{allowCalendar=YES, allowCamera=YES, allowGeo=NO, rewardText=Extra life, useMBbutton=true}",
+		assertEquals("{allowCalendar=NO, allowCamera=NO, allowGeo=YES, rewardText=Extra life, useMBbutton=true}",
 				new TreeMap<String, String>(adapter.getSettingsMap()).toString());
 		assertTrue(Sdk.logged(PelmeVexMediationAdapter.TAG, "Method was called on the main thread"));
 		Sdk.awaitLog(PelmeVexMediationAdapter.TAG, "PelmeVex SDK started.");
@@ -92,7 +92,7 @@ public class PelmeVexMediationAdapterTest {
 		configs.put(PelmeVexMediationAdapter.RESCUE_ZONE, zone);
 		configs.put(PelmeVexMediationAdapter.REWARD_TEXT, "Extra life");
 		configs.put(PelmeVexMediationAdapter.OPT_IN_MESSAGE_ENABLED, true);
-		configs.put(PelmeVexMediationAdapter.GEO_ENABLED, false);
+		configs.put(PelmeVexMediationAdapter.GEO_ENABLED, true);
 		return configs;
 	}
 
