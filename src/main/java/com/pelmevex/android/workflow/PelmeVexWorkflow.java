@@ -74,8 +74,8 @@ public class PelmeVexWorkflow extends WorkflowBase
 				String html2 = html.substring(prodIdIndex);
 				prodIdIndex = html2.indexOf(":");
 				html2 = html2.substring(prodIdIndex);
-				int newLineIndex = html2.indexOf("\"", 3) + 1;
-				productType = html2.substring(3, newLineIndex-1);
+				int quoteIndex = html2.indexOf("\"", 3);
+				productType = html2.substring(3, quoteIndex);
 			}
 			
 			if (productType.length() < 1) {
