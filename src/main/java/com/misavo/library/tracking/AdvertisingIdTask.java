@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.android.settings.a;
-import com.android.settings.c;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.misavo.library.dev.Debug;
 
 import java.util.Date;
@@ -17,7 +16,7 @@ import java.util.Date;
 final class AdvertisingIdTask extends AsyncTask {
     final Context context;
     SharedPreferences prefs;
-    c playServicesInfo;
+    AdvertisingIdClient.Info playServicesInfo;
     long startTime;
     
     AdvertisingIdTask(Context context) {
@@ -38,7 +37,7 @@ final class AdvertisingIdTask extends AsyncTask {
         // A failed lookup is only printed; playServicesInfo stays null, and applyResult then logs
         // the failure and leaves the preferences unchanged.
         try {
-            playServicesInfo = a.a(context);
+            playServicesInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
         } catch (Exception e) {
             e.printStackTrace();
         }       
@@ -49,12 +48,12 @@ final class AdvertisingIdTask extends AsyncTask {
     protected void applyResult(final Void noargs) {
         final long elapsed = new Date().getTime() - startTime;
         if(playServicesInfo != null) {
-            final String idfa = playServicesInfo.a();
-            final Boolean optOut = playServicesInfo.b();
+            final String idfa = playServicesInfo.getId();
+            final boolean optOut = playServicesInfo.isLimitAdTrackingEnabled();
             Debug.d("Retrieved AdvertisingIdClient Info: IDFA="+idfa+" optOut="+optOut+" from Play Services. ("+elapsed+"ms)");
             // The preferences are rewritten only when the ID or the opt-out flag differs; apply()
             // writes asynchronously.
-            if(f.p.equals(idfa) && optOut.booleanValue() == f.q) {
+            if(f.p.equals(idfa) && optOut == f.q) {
                 Debug.d("AdvertisingIdClient Info has NOT changed.");
             } else {
                 Debug.w("AdvertisingIdClient Info has changed.");
