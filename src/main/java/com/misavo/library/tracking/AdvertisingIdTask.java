@@ -9,11 +9,7 @@ import com.misavo.library.dev.Debug;
 
 import java.util.Date;
 
-/**
- * Work happens in loadInBackground off the main thread and applyResult runs on it afterwards; the
- * raw doInBackground and onPostExecute overrides below only forward to these typed methods.
- */
-final class AdvertisingIdTask extends AsyncTask {
+final class AdvertisingIdTask extends AsyncTask<Void, Void, Void> {
     final Context context;
     SharedPreferences prefs;
     AdvertisingIdClient.Info playServicesInfo;
@@ -23,7 +19,8 @@ final class AdvertisingIdTask extends AsyncTask {
         this.context = context;
     }
     
-    protected Void loadInBackground(final Void... noargs) {
+    @Override
+    protected Void doInBackground(final Void... noargs) {
         startTime = new Date().getTime();
         // Values stored under "advertisingId" are loaded first, so f.p and f.q hold the last saved
         // pair even if the live lookup below fails.
@@ -34,7 +31,7 @@ final class AdvertisingIdTask extends AsyncTask {
             Debug.v("Retrieved AdvertisingIdClient Info via SharedPreferences: IDFA="+f.p+" optOut="+f.q+" from Play Services.)");
         }
         
-        // A failed lookup is only printed; playServicesInfo stays null, and applyResult then logs
+        // A failed lookup is only printed; playServicesInfo stays null, and onPostExecute then logs
         // the failure and leaves the preferences unchanged.
         try {
             playServicesInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
@@ -45,7 +42,8 @@ final class AdvertisingIdTask extends AsyncTask {
         return null;
     }
 
-    protected void applyResult(final Void noargs) {
+    @Override
+    protected void onPostExecute(final Void noargs) {
         final long elapsed = new Date().getTime() - startTime;
         if(playServicesInfo != null) {
             final String idfa = playServicesInfo.getId();
@@ -69,8 +67,5 @@ final class AdvertisingIdTask extends AsyncTask {
             Debug.e("Failed to retrieve AdvertisingIdClient Info from Play Services. ("+elapsed+"ms)");
         }
     }
-    
-    protected void onPostExecute(Object noargs) { applyResult((Void) noargs); }
-    protected Object doInBackground(final Object[] noargs) { return loadInBackground((Void[])noargs); }
     
 }
