@@ -2,7 +2,7 @@ package com.pelmevex.android;
 
 import android.content.Context;
 
-import com.misavo.library.tracking.f;
+import com.misavo.library.tracking.AdvertisingId;
 import com.pelmevex.android.service.Errors;
 import com.pelmevex.android.service.PelmeVexService;
 import com.pelmevex.android.service.PelmeVexServiceListener;
@@ -43,7 +43,7 @@ public class PelmeVex {
 		PelmeVexServiceListener listener = PelmeVexService.listener;
 		try {
 			PelmeVexService.instance = new PelmeVexService(context.getApplicationContext(), baseURL, appID);
-			f.a(context);
+			AdvertisingId.lookUp(context);
 		} catch (Exception e) {
 			Loggy.service("device init failed", e);
 			if (listener != null)

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.misavo.library.tracking.f;
+import com.misavo.library.tracking.AdvertisingId;
 import com.pelmevex.android.api.PelmevexAPI;
 import com.pelmevex.android.service.Errors;
 import com.pelmevex.android.service.PelmeVexService;
@@ -102,7 +102,7 @@ public class ServiceTest {
 		assertEquals(PelmeVexService.getSessionId(), values.get(Macros.SESSION_ID));
 		assertEquals(sdk.activity.getPackageName(), values.get(Macros.PACKAGE_ID));
 		assertEquals("demo-dev", values.get(Macros.PROPERTY));
-		assertEquals(f.q ? "0" : "1", values.get(Macros.TRACK_FLAG));
+		assertEquals(AdvertisingId.limitAdTracking ? "0" : "1", values.get(Macros.TRACK_FLAG));
 		assertEquals(PelmeVexService.getScreenSize(), values.get(Macros.SCREEN_WIDTH) + "x" + values.get(Macros.SCREEN_HEIGHT));
 		assertEquals("127.0.0.1", values.get(Macros.EXTERNAL_IP));
 		assertEquals("Berlin", values.get(Macros.CITY_NAME));

@@ -22,13 +22,13 @@ final class AdvertisingIdTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(final Void... noargs) {
         startTime = new Date().getTime();
-        // Values stored under "advertisingId" are loaded first, so f.p and f.q hold the last saved
-        // pair even if the live lookup below fails.
+        // Values stored under "advertisingId" are loaded first, so AdvertisingId.id and
+        // AdvertisingId.limitAdTracking hold the last saved pair even if the live lookup below fails.
         prefs = this.context.getSharedPreferences("LRSDKIDFA", Context.MODE_PRIVATE);
         if(prefs.contains("advertisingId")) {
-            f.p = prefs.getString("advertisingId", "");
-            f.q = prefs.getBoolean("limitAdTracking", f.q);
-            Debug.v("Retrieved AdvertisingIdClient Info via SharedPreferences: IDFA="+f.p+" optOut="+f.q+" from Play Services.)");
+            AdvertisingId.id = prefs.getString("advertisingId", "");
+            AdvertisingId.limitAdTracking = prefs.getBoolean("limitAdTracking", AdvertisingId.limitAdTracking);
+            Debug.v("Retrieved AdvertisingIdClient Info via SharedPreferences: IDFA="+AdvertisingId.id+" optOut="+AdvertisingId.limitAdTracking+" from Play Services.)");
         }
         
         // A failed lookup is only printed; playServicesInfo stays null, and onPostExecute then logs
@@ -51,15 +51,15 @@ final class AdvertisingIdTask extends AsyncTask<Void, Void, Void> {
             Debug.d("Retrieved AdvertisingIdClient Info: IDFA="+idfa+" optOut="+optOut+" from Play Services. ("+elapsed+"ms)");
             // The preferences are rewritten only when the ID or the opt-out flag differs; apply()
             // writes asynchronously.
-            if(f.p.equals(idfa) && optOut == f.q) {
+            if(AdvertisingId.id.equals(idfa) && optOut == AdvertisingId.limitAdTracking) {
                 Debug.d("AdvertisingIdClient Info has NOT changed.");
             } else {
                 Debug.w("AdvertisingIdClient Info has changed.");
-                f.p = idfa;
-                f.q = optOut;
+                AdvertisingId.id = idfa;
+                AdvertisingId.limitAdTracking = optOut;
                 final SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("advertisingId", f.p);
-                editor.putBoolean("limitAdTracking", f.q);
+                editor.putString("advertisingId", AdvertisingId.id);
+                editor.putBoolean("limitAdTracking", AdvertisingId.limitAdTracking);
                 editor.apply();
                 Debug.d("Storing AdvertisingIdClient Info");
             }

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.webkit.WebSettings;
 
-import com.misavo.library.tracking.f;
+import com.misavo.library.tracking.AdvertisingId;
 import com.pelmevex.android.service.geography.Address;
 import com.pelmevex.android.service.impl.ManifestManagerImpl;
 import com.pelmevex.android.service.mdos.network.ManifestManager;
@@ -147,12 +147,12 @@ public class PelmeVexService
 	 */
 	public static String getDeviceId()
 	{
-		return f.p;
+		return AdvertisingId.id;
 	}
 
 	public static boolean getAdTrackingOptOutFlag()
 	{
-		return f.q;
+		return AdvertisingId.limitAdTracking;
 	}
 
 	/**
