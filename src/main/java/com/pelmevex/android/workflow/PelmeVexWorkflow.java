@@ -3,6 +3,7 @@ package com.pelmevex.android.workflow;
 import android.util.Log;
 
 import com.pelmevex.android.PelmeVex;
+import com.pelmevex.android.service.Errors;
 import com.pelmevex.android.service.impl.Loggy;
 import com.pelmevex.android.service.impl.ManifestManagerImpl;
 import com.pelmevex.android.service.manifest.AdVariable;
@@ -95,7 +96,7 @@ public class PelmeVexWorkflow extends WorkflowBase
 			fetchAssets(state, rt, assets);
 			
 			if(!Utils.isSdCardPresent()) {
-				workflowHardFailure(state, rt, 10, "SD card is not available");
+				workflowHardFailure(state, rt, Errors.SD_CARD_NOT_AVAILABLE, Errors.SD_CARD_NOT_AVAILABLE_MESSAGE);
 			}
 			else {
 				state.setHtml(html);
@@ -156,7 +157,7 @@ public class PelmeVexWorkflow extends WorkflowBase
 		StorageManager storage = rt.getStorageManager();
 		String baseDir = storage.baseDir();
 		if("".equals(baseDir)) {
-			workflowHardFailure(state, rt, 10, "SD card is not available");
+			workflowHardFailure(state, rt, Errors.SD_CARD_NOT_AVAILABLE, Errors.SD_CARD_NOT_AVAILABLE_MESSAGE);
 			return;
 		}
 		

@@ -2,6 +2,7 @@ package com.pelmevex.android.workflow;
 
 import android.util.Log;
 
+import com.pelmevex.android.service.Errors;
 import com.pelmevex.android.service.PelmeVexService;
 import com.pelmevex.android.service.impl.EncodedKeyValues;
 import com.pelmevex.android.service.impl.Loggy;
@@ -121,7 +122,7 @@ public class VastWorkflow extends WorkflowBase {
 
 		if (baseDir == "")
 		{
-			workflowHardFailure(state, rt, 10, "SD card is not available");
+			workflowHardFailure(state, rt, Errors.SD_CARD_NOT_AVAILABLE, Errors.SD_CARD_NOT_AVAILABLE_MESSAGE);
 			return;
 		}
 

@@ -13,7 +13,7 @@ public interface Workflow {
 	String getType();
 
 	void workflowHardFailure(AdState ad, PelmeVexRuntime rt,
-			int adLoadErrorInvalidResponse, String cannotEstablishAdCall);
+			int code, String description);
 
 
 
