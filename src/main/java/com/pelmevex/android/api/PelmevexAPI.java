@@ -137,8 +137,7 @@ public class PelmevexAPI implements IPelmevexAPI, PelmeVexServiceListener
 				else
 				{
 					Loggy.API("error : load request parameters invalid, check  vars");
-					HashMap<String, String> mbrixVars_F = new HashMap<String, String>();
-					request = new AdLoadRequestEvent(zone_F, mbrixVars_F);
+					request = new AdLoadRequestEvent(zone_F, new HashMap<String, String>());
 				}
 				
 				
@@ -224,7 +223,6 @@ public class PelmevexAPI implements IPelmevexAPI, PelmeVexServiceListener
 			@Override
 			public void run()
 			{
-				AdLoadRequestEvent request = null;
 				AdState ad = PelmeVex.getAdController(zone);
 				if(ad == null)
 				{

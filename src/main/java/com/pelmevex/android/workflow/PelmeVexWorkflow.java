@@ -118,25 +118,24 @@ public class PelmeVexWorkflow extends WorkflowBase
 		if(manifest == null) return;
 		ConcurrentMap<String, List<AdVariable>> ad_variables = manifest.getAd_variables();
 		if(ad_variables == null) return;
-		Iterator it = ad_variables.entrySet().iterator();
-		int mapSize = ad_variables.entrySet().size();
+		Iterator<Map.Entry<String, List<AdVariable>>> it = ad_variables.entrySet().iterator();
 		while(it.hasNext()) {
-			Map.Entry pair = (Map.Entry)it.next();
-			String zoneFromManifest = (String) pair.getKey();
-			List<AdVariable> advar = (List)pair.getValue();
+			Map.Entry<String, List<AdVariable>> pair = it.next();
+			String zoneFromManifest = pair.getKey();
+			List<AdVariable> advar = pair.getValue();
 			for(AdVariable av : advar) {
 				if(av.productVars != null) {
-					Iterator it2 = av.productVars.entrySet().iterator();
+					Iterator<Map.Entry<String, HashMap<String, String>>> it2 = av.productVars.entrySet().iterator();
 					while(it2.hasNext()) {
-						Map.Entry pair2 = (Map.Entry)it2.next();
-						String product = (String) pair2.getKey();
+						Map.Entry<String, HashMap<String, String>> pair2 = it2.next();
+						String product = pair2.getKey();
 						if(product.equalsIgnoreCase(productType)) {
-							HashMap<String, String> vars = (HashMap<String,String>)pair2.getValue();
-							Iterator it3 = vars.entrySet().iterator();
+							HashMap<String, String> vars = pair2.getValue();
+							Iterator<Map.Entry<String, String>> it3 = vars.entrySet().iterator();
 							while(it3.hasNext()) {
-								Map.Entry pair3 = (Map.Entry)it3.next();
-								String key3 = (String) pair3.getKey();
-								String value3 = (String) pair3.getValue();
+								Map.Entry<String, String> pair3 = it3.next();
+								String key3 = pair3.getKey();
+								String value3 = pair3.getValue();
 								
 								if(zone.equalsIgnoreCase(zoneFromManifest))
 								{

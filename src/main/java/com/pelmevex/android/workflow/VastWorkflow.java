@@ -77,9 +77,7 @@ public class VastWorkflow extends WorkflowBase {
 	}
 
 	private void setIdInformation(VastAdState state, PelmeVexRuntime rt) {
-		String adId = "0";
-
-		state.setLocalAdId(adId);
+		state.setLocalAdId("0");
 		state.setOrderId("0");
 		state.setLineItemId("0");
 	}
@@ -466,14 +464,14 @@ public class VastWorkflow extends WorkflowBase {
 
 			Element current_video = (Element) videoList.item(i);
 			if (current_video.getAttribute("type").contains("mp4")) {
-				String currentVideoContent = current_video.getTextContent().toString();
+				String currentVideoContent = current_video.getTextContent();
 				
 				//trim out control and non-printable characters
 				currentVideoContent = currentVideoContent.replaceAll("\\p{Cntrl}", "");
 				currentVideoContent = currentVideoContent.replaceAll("[^\\p{Print}]", "");
 				currentVideoContent = currentVideoContent.trim();
 				
-				mediaFiles[found++] = new String(currentVideoContent);
+				mediaFiles[found++] = currentVideoContent;
 
 			}
 		}

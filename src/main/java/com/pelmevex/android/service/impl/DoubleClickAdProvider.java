@@ -62,7 +62,7 @@ public class DoubleClickAdProvider extends AdProviderBase<DfpAdSource> {
 
 	private long getRandomizer() {
 		// Scales Math.random() into 0..Long.MAX_VALUE; 0.5 gives about 4.6e18.
-		return (new Double(Math.random() * Long.MAX_VALUE)).longValue();
+		return (long) (Math.random() * Long.MAX_VALUE);
 	}
 
 	@Override
