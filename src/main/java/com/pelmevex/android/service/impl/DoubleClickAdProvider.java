@@ -35,28 +35,28 @@ public class DoubleClickAdProvider extends AdProviderBase<DfpAdSource> {
 		// properties and a random ord value.
 		if (props.getAdServerUrl() == null) {
 			String url = props.getBaseURI();
-			String testDFP = String.format(Locale.US, "%s%s/%s;%sord=%d", url, environment, zoneId, props.getUriProperties(), getRandomizer());
+			String dfpUrl = String.format(Locale.US, "%s%s/%s;%sord=%d", url, environment, zoneId, props.getUriProperties(), getRandomizer());
 			
-			Log.d("DoubleClickAdProvider", "testdfp = " + testDFP);
+			Log.d("DoubleClickAdProvider", "testdfp = " + dfpUrl);
 			
-			return testDFP;
+			return dfpUrl;
 		} else {
-			String testDFP = props.getAdServerUrl();
+			String dfpUrl = props.getAdServerUrl();
 			// Macros are substituted before the fixed placeholders. replaceAll treats each key as
 			// a regular expression.
 			for (Map.Entry<String, String> entry : Macros.getInstance().macros.entrySet()) {
-				testDFP = testDFP.replaceAll(entry.getKey(), entry.getValue());
+				dfpUrl = dfpUrl.replaceAll(entry.getKey(), entry.getValue());
 			}
 
-			testDFP = testDFP.replaceAll("%ZONE%", zoneId);
-			testDFP = testDFP.replaceAll("%PROPERTY%", environment);
-			testDFP = testDFP.replaceAll("%FEAT%", props.getFeatures());
-			testDFP = testDFP.replaceAll("%SZ%", props.getUriPropertiesFromManifest());
+			dfpUrl = dfpUrl.replaceAll("%ZONE%", zoneId);
+			dfpUrl = dfpUrl.replaceAll("%PROPERTY%", environment);
+			dfpUrl = dfpUrl.replaceAll("%FEAT%", props.getFeatures());
+			dfpUrl = dfpUrl.replaceAll("%SZ%", props.getUriPropertiesFromManifest());
 			// Spaces are escaped last, so spaces coming from substituted values are encoded too.
-			testDFP = testDFP.replaceAll(" ", "%20");
+			dfpUrl = dfpUrl.replaceAll(" ", "%20");
 
-			Log.d("DoubleClickAdProvider", "testdfp = " + testDFP);
-			return testDFP;
+			Log.d("DoubleClickAdProvider", "testdfp = " + dfpUrl);
+			return dfpUrl;
 		}
 	}
 
